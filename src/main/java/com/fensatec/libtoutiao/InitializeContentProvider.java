@@ -1,0 +1,25 @@
+package com.fensatec.libtoutiao;
+
+import com.fensatec.BaseInitializeContentProvider;
+import com.fensatec.FNContext;
+import com.fensatec.util.FNUtils;
+
+public class InitializeContentProvider extends BaseInitializeContentProvider {
+public InitializeContentProvider() {
+    }
+
+    @Override
+    public boolean onCreate() {
+        // The factory is registered before super.onCreate() and reads FN_TT_ENABLED only when the
+        // factory runs; any value other than exactly "true" returns null, so no TouTiao provider
+        // is created.
+        FNContext.getInstance().getAnalysis().addAnalysisFactory((FNContext ctx) -> {
+            String onCreateAvailableVal = FNUtils.getApplicationMetaData(getContext(), "FN_TT_ENABLED");
+            if (onCreateAvailableVal != null && onCreateAvailableVal.equals("true")) {
+                return new TouTiaoAnalysisProvider(FNContext.getInstance());
+            }
+            return null;
+        });
+        return super.onCreate();
+    }
+}
