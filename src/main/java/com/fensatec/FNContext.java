@@ -237,7 +237,9 @@ public class FNContext implements LifecycleObserver {
                 int ret = new OAIDHelper(new OAIDHelper.AppIdsUpdater() {
                     @Override
                     public void OnIdsAvalid(String const_oaid, String const_aaid, String const_vaid) {
-
+                        oaid = const_oaid;
+                        aaid = const_aaid;
+                        vaid = const_vaid;
                     }
                 }).getDeviceIds(app);
                 Log.d(Tag, "FNContext oaid ret" + String.valueOf(ret));

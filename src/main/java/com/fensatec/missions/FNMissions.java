@@ -5,10 +5,12 @@ import android.util.Log;
 
 import com.fensatec.FNAdjustInfo;
 import com.fensatec.FNContext;
+import com.fensatec.FNHandler;
 import com.fensatec.FNLifecycleBroadcast;
 import com.fensatec.FNMsgCheck;
 import com.fensatec.FNQqGroup;
 import com.fensatec.FNSdk;
+import com.fensatec.pay.FNOrderInfo;
 import com.fensatec.pay.FNRfm;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
@@ -262,7 +264,7 @@ public class FNMissions {
             public void onPrepareParam(final Map<String, String> paraMap) {
                 paraMap.put("report_type", "analytics");
                 paraMap.put("type", "10");
-                paraMap.put("extra", FNUserinfo.getInstance().IsReportedOpenid ? "1" : "0");
+                paraMap.put("extra", isReportOpenid ? "1" : "0");
                 paraMap.put("uuid", FNUserinfo.getInstance().IsNewDevice ? "1" : "0");
                 paraMap.put("sub_type", subType);
                 Log.d(Tag, "run EventReportMission");
@@ -709,6 +711,45 @@ public class FNMissions {
         runRunner();
     }
 
+
+    /**
+     * Asks the server for a WeChat pay order for the current order; the handler gets the server's
+     * ret and data, or -1002 and null when no attempt got an answer.
+     */
+    static public void addWxOrderMission(final FNOrderInfo orderInfo, final FNHandler handler) {
+        Log.d(Tag, "run addWxOrderMission");
+        queue.addFirst(new SendHttpRequestMission("/wxpay/wx/order", ReportMaxRetryTimes) {
+            @Override
+            public void onPrepareParam(final Map<String, String> paraMap) {
+                paraMap.put("model_id", orderInfo.MoldelId);
+                paraMap.put("price", "" + orderInfo.Amount);
+                paraMap.put("params", orderInfo.Params);
+                paraMap.put("title", orderInfo.Title);
+                paraMap.put("desc", orderInfo.Desc);
+                paraMap.put("pid", orderInfo.Pid);
+                paraMap.put("trade_type", "APP");
+            }
+
+            @Override
+            protected void onResult(boolean isSuccess, final String responseText) {
+                super.onResult(isSuccess, responseText);
+                int ret = -1002;
+                JSONObject data = null;
+                if (isSuccess) {
+                    try {
+                        JSONObject json = new JSONObject(responseText);
+                        ret = json.getInt("ret");
+                        data = json.optJSONObject("data");
+                    } catch (Throwable t) {
+                        Log.d(Tag, t.getMessage() + t);
+                        ret = -1001;
+                    }
+                }
+                handler.onResponse(ret, data);
+            }
+        });
+        runRunner();
+    }
 
     public static void addReadPrivacyMission() {
 
