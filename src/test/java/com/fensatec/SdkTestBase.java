@@ -18,10 +18,12 @@ import com.fensatec.missions.FNMissions;
 import com.fensatec.notifier.FNLoginNotifier;
 import com.fensatec.notifier.FNLoginUserinfo;
 import com.fensatec.notifier.FNNotiBroadcast;
+import com.fensatec.user.FNUserinfo;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +41,16 @@ public abstract class SdkTestBase {
     protected static SdkServer server;
     protected static Properties settings;
     protected static int port;
+    protected ActivityController<GameActivity> gameController;
     protected GameActivity game;
     /** What the game's login notifier heard, e.g. "success:U1001", "failed:-1000", "cancel". */
     protected final List<String> loginEvents = new ArrayList<>();
 
     protected void configure(Bundle metaData) {
+    }
+
+    /** Runs once the SDK has started, before the game's main activity is created. */
+    protected void beforeGameStarts() {
     }
 
     @Before
@@ -66,10 +73,15 @@ public abstract class SdkTestBase {
         FNMissions.isAccountFinished = false;
         FNMissions.isAccountRequestFinished = false;
         FNNotiBroadcast.loginNotifier = null;
+        // Each test is a new phone.
+        FNUserinfo.getInstance().initDeviceinfo(null, null, false);
+        FNUserinfo.getInstance().FnUid = null;
         Robolectric.setupContentProvider(com.fensatec.libweixinpay.InitializeContentProvider.class, "com.fensatec.sdk.fnpay.init");
         Robolectric.setupContentProvider(com.fensatec.libtoutiao.InitializeContentProvider.class, "com.fensatec.sdk.toutiao.init");
         Robolectric.setupContentProvider(analytics.adjust.InitializeContentProvider.class, "com.fensatec.sdk.adjust.init");
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        beforeGameStarts();
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameController.get();
         waitFor(() -> FNMissions.isAccountRequestFinished);
     }
 

@@ -39,9 +39,9 @@ public class CountDownTimerUtil extends CountDownTimer {
     public void onFinish() {
         Log.d(Tag, "onFinish ");
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        // The label comes from a string resource looked up by name through
-        // FNTelLoginActivity.instance, so that instance has to exist when the timer ends.
-        mTextView.setText(ResourceUtil.getResourcesIdByName(FNTelLoginActivity.instance, "string", "fn_tel_get_code"));
+        // The label comes from a string resource looked up by name through the view's own
+        // context, which stays valid after the phone login screen has closed.
+        mTextView.setText(ResourceUtil.getResourcesIdByName(mTextView.getContext(), "string", "fn_tel_get_code"));
         mTextView.setClickable(true);//重新获得点击
     }
 
