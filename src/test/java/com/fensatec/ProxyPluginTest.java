@@ -90,18 +90,24 @@ public class ProxyPluginTest extends SdkTestBase {
     }
 
     @Test
-    public void enterGameAndLevelUpReachTheServer() throws Exception {
+    public void roleReportsReachTheProvidersAndTheServer() throws Exception {
         initAndLogin();
+        RecordingProvider provider = RecordingProvider.register();
         int before = server.received("/box/stats_sdk_new").size();
+        PrileLorConfig.onEnterRoleInfo = null;
+        PrileLorConfig.onCreateRoleInfo = new DcRoleParam("120000000123", "3", 1, "Hero");
+        plugin.createRole();
         PrileLorConfig.onEnterRoleInfo = new DcRoleParam("120000000123", "3", 12, "Hero");
         plugin.enterGame();
-        PrileLorConfig.onLevelUpRoleInfo = PrileLorConfig.onEnterRoleInfo;
+        PrileLorConfig.onLevelUpRoleInfo = new DcRoleParam("120000000123", "3", 13, "Hero");
         plugin.roleUpLevel();
+        assertEquals("[applicationCreate, createRole 123 3 Hero, login " + FNUserinfo.getInstance().FnUid
+                + " level 12 zone 3 role 123, levelUp 13]", provider.calls.toString());
         List<Map<String, String>> reports = received("/box/stats_sdk_new", before + 2);
         boolean openId = false, level = false;
         for (Map<String, String> r : reports.subList(before, reports.size())) {
             openId |= "openId".equals(r.get("report_type")) && "123".equals(r.get("role_id")) && "3".equals(r.get("zone_id"));
-            level |= "16".equals(r.get("type")) && "12".equals(r.get("extra"));
+            level |= "16".equals(r.get("type")) && "13".equals(r.get("extra"));
         }
         assertTrue(openId && level);
     }

@@ -307,16 +307,16 @@ public class ProxyPluginSDK {
         DcLogUtil.d(TAG, "创建日志上报");
         if (PrileLorConfig.onCreateRoleInfo != null) {
             // Long.parseLong and Integer.parseInt throw NumberFormatException on non-numeric IDs.
-            long id = Long.parseLong(PrileLorConfig.onEnterRoleInfo.getRoleId());
+            long id = Long.parseLong(PrileLorConfig.onCreateRoleInfo.getRoleId());
             FNRoleinfo roleinfo = new FNRoleinfo(
                     //服务器id
-                    Integer.parseInt(PrileLorConfig.onEnterRoleInfo.getServerId())
+                    Integer.parseInt(PrileLorConfig.onCreateRoleInfo.getServerId())
                     //角色id
                     , (int) (id % 100000000L)
                     //角色等级
-                    , PrileLorConfig.onEnterRoleInfo.getRoleLevel()
+                    , PrileLorConfig.onCreateRoleInfo.getRoleLevel()
                     //角色名
-                    , PrileLorConfig.onEnterRoleInfo.getRoleName()
+                    , PrileLorConfig.onCreateRoleInfo.getRoleName()
                     //角色是否下线
                     , false);
             FNSdk.onCreateRole(roleinfo);
@@ -349,7 +349,7 @@ public class ProxyPluginSDK {
     public void roleUpLevel() {
         DcLogUtil.d(TAG, "角色升级日志上报");
         if (PrileLorConfig.onLevelUpRoleInfo != null) {
-            FNSdk.onLevelUp(PrileLorConfig.onEnterRoleInfo.getRoleLevel());
+            FNSdk.onLevelUp(PrileLorConfig.onLevelUpRoleInfo.getRoleLevel());
         }
 
         return;
