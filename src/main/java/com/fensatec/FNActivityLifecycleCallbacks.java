@@ -77,8 +77,9 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
             FNContext.getInstance().getAnalysis().lastResumeTime =new Date().getTime();
             // Adds the gap since the last pause to the paused total. Example: paused at 10000 ms
             // and resumed at 13000 ms adds 3000. The first resume follows no pause.
-            if (FNContext.getInstance().getAnalysis().lastPauseTime > 0)
-            FNOnlineTimer.pausedTime += FNContext.getInstance().getAnalysis().lastResumeTime - FNContext.getInstance().getAnalysis().lastPauseTime;
+            if (FNContext.getInstance().getAnalysis().lastPauseTime > 0) {
+                FNOnlineTimer.pausedTime += FNContext.getInstance().getAnalysis().lastResumeTime - FNContext.getInstance().getAnalysis().lastPauseTime;
+            }
         }
     }
 
