@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.os.Looper;
 
 import com.fensatec.example.GameActivity;
 import com.fensatec.libweixinpay.FNLogin;
@@ -21,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,14 +33,6 @@ public class SdkStartTest extends SdkTestBase {
             names.add(p.getClass().getSimpleName());
         }
         return names;
-    }
-
-    private void restartSdk() throws Exception {
-        FNContext.destroyInstance();
-        FNMissions.isAccountFinished = false;
-        FNMissions.isAccountRequestFinished = false;
-        Robolectric.setupContentProvider(com.fensatec.libweixinpay.InitializeContentProvider.class, "com.fensatec.sdk.fnpay.init");
-        waitFor(() -> FNMissions.isAccountRequestFinished);
     }
 
     @Test
@@ -65,7 +53,8 @@ public class SdkStartTest extends SdkTestBase {
     public void theSameDeviceIsKnownOnItsNextStart() throws Exception {
         String deviceId = FNUserinfo.getInstance().FnDeviceId;
         String guid = FNContext.guid;
-        restartSdk();
+        startProviders();
+        waitFor(() -> FNMissions.isAccountRequestFinished);
         assertEquals(guid, FNContext.guid);
         assertFalse(FNUserinfo.getInstance().IsNewDevice);
         assertEquals(deviceId, FNUserinfo.getInstance().FnDeviceId);
@@ -77,8 +66,7 @@ public class SdkStartTest extends SdkTestBase {
                 "com.fensatec.sdk:push", android.os.Process.myPid(), null);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(other));
-        FNContext.destroyInstance();
-        Robolectric.setupContentProvider(com.fensatec.libweixinpay.InitializeContentProvider.class, "com.fensatec.sdk.fnpay.init");
+        startProviders();
         assertTrue(FNContext.getInstance().getAnalysis().getProviders().isEmpty());
         Robolectric.buildActivity(GameActivity.class).setup();
         assertEquals(null, FNContext.getInstance().getGameActivity());

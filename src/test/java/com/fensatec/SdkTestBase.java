@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -67,22 +66,27 @@ public abstract class SdkTestBase {
         metaData.putString("DC_SERVER_URL", "http://127.0.0.1:" + port);
         configure(metaData);
         AdjustFactory.setBaseUrl("http://127.0.0.1:" + port);
+        FNNotiBroadcast.loginNotifier = null;
+        // Each test is a new phone.
+        FNUserinfo.getInstance().initDeviceinfo(null, null, false);
+        FNUserinfo.getInstance().FnUid = null;
+        startProviders();
+        beforeGameStarts();
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameController.get();
+        waitFor(() -> FNMissions.isAccountRequestFinished);
+    }
+
+    /** The host's start of the SDK: a fresh FNContext, then the SDK's content providers. */
+    protected static void startProviders() {
         if (FNContext.getInstance().getApplicationContext() != null) {
             FNContext.destroyInstance();
         }
         FNMissions.isAccountFinished = false;
         FNMissions.isAccountRequestFinished = false;
-        FNNotiBroadcast.loginNotifier = null;
-        // Each test is a new phone.
-        FNUserinfo.getInstance().initDeviceinfo(null, null, false);
-        FNUserinfo.getInstance().FnUid = null;
         Robolectric.setupContentProvider(com.fensatec.libweixinpay.InitializeContentProvider.class, "com.fensatec.sdk.fnpay.init");
         Robolectric.setupContentProvider(com.fensatec.libtoutiao.InitializeContentProvider.class, "com.fensatec.sdk.toutiao.init");
         Robolectric.setupContentProvider(analytics.adjust.InitializeContentProvider.class, "com.fensatec.sdk.adjust.init");
-        beforeGameStarts();
-        gameController = Robolectric.buildActivity(GameActivity.class).setup();
-        game = gameController.get();
-        waitFor(() -> FNMissions.isAccountRequestFinished);
     }
 
     protected FNLoginNotifier loginNotifier() {
