@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * Every period reports the time played since the last report, less the time the main activity
- * spent paused (pausedTime, kept by FNActivityLifecycleCallbacks).
+ * spent paused (pausedTime, kept by FNActivityLifecycleCallbacks, and a pause still running).
  */
 public class FNOnlineTimer implements Runnable {
     private static final String Tag = FNOnlineTimer.class.getSimpleName();
@@ -28,11 +28,14 @@ public class FNOnlineTimer implements Runnable {
     @Override
     public void run() {
         long now = new Date().getTime();
-        // A pause that began in an earlier period can be longer than this one.
-        long played = Math.max(0, now - lastReportTime - pausedTime);
+        FNAnalysis analysis = FNContext.getInstance().getAnalysis();
+        // A pause still running counts up to now. The resume later adds it whole to pausedTime, so
+        // it is taken off in advance; that also cancels the part an earlier period already took.
+        long running = analysis.lastPauseTime > analysis.lastResumeTime ? now - analysis.lastPauseTime : 0;
+        long played = now - lastReportTime - pausedTime - running;
         Log.d(Tag, "OnlineTimer->run played:" + played);
         lastReportTime = now;
-        pausedTime = 0;
+        pausedTime = -running;
         FNMissions.addEventReportGameTime(played);
         FNContext.getInstance().getUiThreadHandler().postDelayed(this, period);
     }

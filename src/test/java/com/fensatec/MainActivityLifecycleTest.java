@@ -48,23 +48,50 @@ public class MainActivityLifecycleTest extends SdkTestBase {
         FNAnalysis analysis = FNContext.getInstance().getAnalysis();
         assertTrue(analysis.gameLaunchTime > 0);
         assertTrue(analysis.lastResumeTime > 0 && analysis.lastPauseTime >= analysis.lastResumeTime);
+
+        // A recreated main activity, as after a rotation, is followed as the first was.
+        provider.calls.clear();
+        gameController.resume().recreate().pause();
+        lifecycle = new ArrayList<>(provider.calls);
+        lifecycle.removeIf(call -> call.startsWith("logEvent"));
+        assertEquals("[start, resume, pause, stop, create, start, resume, pause]", lifecycle.toString());
+        assertEquals("[pause, pause, pause]", plugin.toString());
     }
 
     @Test
     public void theOnlineTimerReportsTheTimePlayedLessPauses() throws Exception {
         // The first resume came with no pause before it: nothing was paused yet.
         assertTrue(FNOnlineTimer.pausedTime < 60_000);
-        int before = server.received("/box/stats_sdk_new").size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(180_000));
-        Map<String, String> report = received("/box/stats_sdk_new", before + 1).get(before);
-        assertEquals("duration", report.get("report_type"));
-        int seconds = Integer.parseInt(report.get("value"));
-        assertTrue(seconds >= 0 && seconds <= 180);
-        waitFor(() -> provider.calls.contains("onlineTime " + seconds));
+        int before = durations().size();
+        FNOnlineTimer.start(5000);
+        // Played 1.2 s, then to the background; the period ends there.
+        Thread.sleep(1200);
+        gameController.pause();
+        Thread.sleep(1200);
+        assertEquals("1", nextDuration(before));
+        // A period spent wholly in the background.
+        Thread.sleep(1200);
+        assertEquals("0", nextDuration(before + 1));
+        // Back in the game: the pause is not taken off again.
+        gameController.resume();
+        Thread.sleep(1200);
+        assertEquals("1", nextDuration(before + 2));
+        waitFor(() -> provider.calls.contains("onlineTime 1"));
+    }
 
-        // A pause longer than the period never makes a negative duration.
-        FNOnlineTimer.pausedTime = 600_000;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(180_000));
-        assertEquals("0", received("/box/stats_sdk_new", before + 2).get(before + 1).get("value"));
+    private String nextDuration(int count) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        waitFor(() -> durations().size() > count);
+        return durations().get(count);
+    }
+
+    private static List<String> durations() {
+        List<String> values = new ArrayList<>();
+        for (Map<String, String> report : server.received("/box/stats_sdk_new")) {
+            if ("duration".equals(report.get("report_type"))) {
+                values.add(report.get("value"));
+            }
+        }
+        return values;
     }
 }
