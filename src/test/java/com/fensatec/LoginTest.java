@@ -127,6 +127,14 @@ public class LoginTest extends SdkTestBase {
         getCode.performClick();
         assertEquals(string("fn_tel_invalid"), lastToast());
 
+        // The server unreachable: no code was sent, so no countdown.
+        metaData().putString("FN_CGI_PREFIX", "http://127.0.0.1:1");
+        tel.setText("13911472608");
+        getCode.performClick();
+        waitFor(() -> "验证码发送失败".equals(lastToast()) && getCode.isClickable());
+        assertEquals(string("fn_tel_get_code"), getCode.getText().toString());
+        metaData().putString("FN_CGI_PREFIX", "http://127.0.0.1:" + port);
+
         tel.setText("13800138000");
         getCode.performClick();
         waitFor(() -> "60s".contentEquals(getCode.getText()));

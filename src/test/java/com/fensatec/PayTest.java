@@ -79,6 +79,10 @@ public class PayTest extends SdkTestBase {
         screen.onBackPressed();
         waitFor(() -> !payEvents.isEmpty());
         assertEquals("[cancel]", payEvents.toString());
+
+        screen = pay(5);
+        price = screen.findViewById(ResourceUtil.getResourcesIdByName(screen, "id", "zhifu_price"));
+        assertEquals("0.05", price.getText().toString());
     }
 
     @Test

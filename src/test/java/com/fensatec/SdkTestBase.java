@@ -59,9 +59,7 @@ public abstract class SdkTestBase {
             server = new SdkServer(settings);
             port = server.start(0);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData;
+        Bundle metaData = metaData();
         metaData.putString("FN_CGI_PREFIX", "http://127.0.0.1:" + port);
         metaData.putString("DC_SERVER_URL", "http://127.0.0.1:" + port);
         configure(metaData);
@@ -75,6 +73,13 @@ public abstract class SdkTestBase {
         gameController = Robolectric.buildActivity(GameActivity.class).setup();
         game = gameController.get();
         waitFor(() -> FNMissions.isAccountRequestFinished);
+    }
+
+    /** The game's meta-data, as the SDK reads it. */
+    protected static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
     }
 
     /** The host's start of the SDK: a fresh FNContext, then the SDK's content providers. */

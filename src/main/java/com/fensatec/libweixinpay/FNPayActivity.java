@@ -42,7 +42,7 @@ public class FNPayActivity extends Activity {
 				.getResourcesIdByName(this, "id", "zhifu_price"));
 		try {
 			// The last two digits of Amount are shown as the fraction and trailing zeros are
-			// dropped: 1250 -> "12.5", 600 -> "6", 1299 -> "12.99", 50 -> "0.5".
+			// dropped: 1250 -> "12.5", 600 -> "6", 1299 -> "12.99", 50 -> "0.5", 5 -> "0.05".
 			String price = FNOrderResult.getInstance().info.Amount+"";
 			Log.d(Tag, price+","+price.length());
 			int length = price.length();
@@ -50,7 +50,7 @@ public class FNPayActivity extends Activity {
 			if(price.length()>2){
 				int_part = price.substring(0, length-2);
 			}
-			String second_part="";
+			String second_part="0";
 			String third_part="";
 			if(price.length()!=1){
 				second_part = price.substring(length-2, length-1);

@@ -644,14 +644,14 @@ public class FNMissions {
             protected void onResult(boolean isSuccess,
                                     final String responseText) {
                 super.onResult(isSuccess, responseText);
-                int iRet = 0;
+                int iRet = -1002;
                 if (isSuccess) {
                     try {
                         Log.d(TAG + "VCode", responseText);
                         JSONObject json = new JSONObject(responseText);
                         int ret = json.getInt("ret");
                         // The server's ret is passed through unchanged. -1000 means the body could
-                        // not be parsed. If no attempt returned 200, iRet stays 0.
+                        // not be parsed. If no attempt returned 200, iRet stays -1002.
                         iRet = ret != 0 ? ret : 0;
                     } catch (Throwable t) {
                         Log.d(Tag, t.getMessage());
