@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -59,6 +61,12 @@ public class ExampleRun {
         screen.findViewById(ResourceUtil.getResourcesIdByName(screen, "id", id)).performClick();
     }
 
+    /** The phone installs the app: it grants the manifest's permissions, all of them install-time ones. */
+    public static void grantInstallPermissions(Application app) throws PackageManager.NameNotFoundException {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
     @Test
     public void run() throws Exception {
         SdkServer server = new SdkServer(SdkServer.loadSettings());
@@ -66,6 +74,7 @@ public class ExampleRun {
         try {
             // The phone starts the app: the SDK's content providers, then the game's main activity.
             Application app = RuntimeEnvironment.getApplication();
+            grantInstallPermissions(app);
             Robolectric.setupContentProvider(com.fensatec.libweixinpay.InitializeContentProvider.class, "com.fensatec.sdk.fnpay.init");
             Robolectric.setupContentProvider(com.fensatec.libtoutiao.InitializeContentProvider.class, "com.fensatec.sdk.toutiao.init");
             Robolectric.setupContentProvider(analytics.adjust.InitializeContentProvider.class, "com.fensatec.sdk.adjust.init");

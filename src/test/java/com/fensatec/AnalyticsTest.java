@@ -8,7 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import android.content.Context;
+
+import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustFactory;
+import com.adjust.sdk.AdjustTestOptions;
+import com.adjust.sdk.IActivityHandler;
+import com.adjust.sdk.IPackageHandler;
+import com.adjust.sdk.SessionParameters;
+import com.adjust.sdk.network.IActivityPackageSender;
 import com.fensatec.libweixinpay.FNLogin;
 import com.fensatec.notifier.FnPaymentNotifier;
 import com.fensatec.pay.FNOrderInfo;
@@ -22,21 +31,45 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest extends SdkTestBase {
     @Rule
     public TestName testName = new TestName();
 
+    /** What Adjust built to send: its package handler keeps each package in place of sending it. */
+    private final List<ActivityPackage> adjustPackages = new CopyOnWriteArrayList<>();
+
     @Override
     protected void configure(Bundle metaData) {
         if (testName.getMethodName().contains("StaysOff")) {
             metaData.putString("FN_TT_ENABLED", "yes");
+        }
+        if (testName.getMethodName().startsWith("adjust")) {
+            // Adjust outlives a test in this JVM: a fresh install for it too.
+            AdjustTestOptions options = new AdjustTestOptions();
+            options.context = RuntimeEnvironment.getApplication();
+            options.teardown = true;
+            Adjust.setTestOptions(options);
+            AdjustFactory.setPackageHandler(new IPackageHandler() {
+                @Override public void init(IActivityHandler handler, Context context, boolean startsSending, IActivityPackageSender sender) { }
+                @Override public void addPackage(ActivityPackage activityPackage) { adjustPackages.add(activityPackage); }
+                @Override public void sendFirstPackage() { }
+                @Override public void pauseSending() { }
+                @Override public void resumeSending() { }
+                @Override public void updatePackages(SessionParameters sessionParameters) { }
+                @Override public void flush() { }
+                @Override public void teardown() { }
+            });
         }
     }
 
@@ -79,15 +112,21 @@ public class AnalyticsTest extends SdkTestBase {
 
     @Test
     public void adjustStartsAndTracksEachEventThatHasAToken() throws Exception {
-        waitFor(Adjust::isEnabled);
         FNAdjustInfo.createRoleToken = "";
         play();
-        waitFor(() -> logged("d", "reportGameTime:"));
-        assertTrue(logged("d", "init adjust :abcdefghijkl,sandbox"));
-        assertTrue(logged("d", "reportActive:"));
-        assertTrue(logged("d", "reportRegister:"));
-        assertTrue(logged("d", "reportPay:"));
-        assertFalse(logged("d", "reportCreateRole:"));
+        waitFor(() -> adjustPackages.size() >= 5);
+        List<String> events = new ArrayList<>();
+        for (ActivityPackage sent : adjustPackages) {
+            Map<String, String> params = sent.getParameters();
+            assertEquals("abcdefghijkl", params.get("app_token"));
+            assertEquals("sandbox", params.get("environment"));
+            events.add(sent.getActivityKind() + " " + params.get("event_token") + " " + params.get("revenue") + " " + params.get("currency"));
+        }
+        assertEquals("session null null null", events.remove(0));
+        // The online time and the pay reach Adjust from different threads.
+        Collections.sort(events);
+        assertEquals("[event act001 null null, event pay001 6.00000 CNY, event reg001 null null, event time01 null null]",
+                events.toString());
     }
 
     @Test

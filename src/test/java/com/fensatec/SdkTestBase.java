@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.adjust.sdk.AdjustFactory;
+import com.fensatec.example.ExampleRun;
 import com.fensatec.example.GameActivity;
 import com.fensatec.missions.FNMissions;
 import com.fensatec.notifier.FNLoginNotifier;
@@ -68,6 +69,7 @@ public abstract class SdkTestBase {
         // Each test is a new phone.
         FNUserinfo.getInstance().initDeviceinfo(null, null, false);
         FNUserinfo.getInstance().FnUid = null;
+        ExampleRun.grantInstallPermissions(RuntimeEnvironment.getApplication());
         startProviders();
         beforeGameStarts();
         gameController = Robolectric.buildActivity(GameActivity.class).setup();
