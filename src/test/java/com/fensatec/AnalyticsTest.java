@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-
-import android.content.Context;
 
 import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.Adjust;

@@ -35,14 +35,19 @@ public class MainActivityLifecycleTest extends SdkTestBase {
         FNOrentation.orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
+    /** The provider's lifecycle calls so far, without the log events beside them. */
+    private String lifecycle() {
+        List<String> lifecycle = new ArrayList<>(provider.calls);
+        lifecycle.removeIf(call -> call.startsWith("logEvent"));
+        return lifecycle.toString();
+    }
+
     @Test
     public void theMainActivitysLifecycleReachesEveryProviderAndPlugin() {
         gameController.pause().stop();
         // Another activity's lifecycle is not the game's.
         Robolectric.buildActivity(FNDialog.class).setup().pause();
-        List<String> lifecycle = new ArrayList<>(provider.calls);
-        lifecycle.removeIf(call -> call.startsWith("logEvent"));
-        assertEquals("[applicationCreate, create, start, resume, pause, stop]", lifecycle.toString());
+        assertEquals("[applicationCreate, create, start, resume, pause, stop]", lifecycle());
         assertEquals("[pause]", plugin.toString());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
         FNAnalysis analysis = FNContext.getInstance().getAnalysis();
@@ -52,9 +57,7 @@ public class MainActivityLifecycleTest extends SdkTestBase {
         // A recreated main activity, as after a rotation, is followed as the first was.
         provider.calls.clear();
         gameController.resume().recreate().pause();
-        lifecycle = new ArrayList<>(provider.calls);
-        lifecycle.removeIf(call -> call.startsWith("logEvent"));
-        assertEquals("[start, resume, pause, stop, create, start, resume, pause]", lifecycle.toString());
+        assertEquals("[start, resume, pause, stop, create, start, resume, pause]", lifecycle());
         assertEquals("[pause, pause, pause]", plugin.toString());
     }
 

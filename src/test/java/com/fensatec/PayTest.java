@@ -61,11 +61,15 @@ public class PayTest extends SdkTestBase {
         screen.findViewById(ResourceUtil.getResourcesIdByName(screen, "id", id)).performClick();
     }
 
+    private static String priceShown(FNPayActivity screen) {
+        TextView price = screen.findViewById(ResourceUtil.getResourcesIdByName(screen, "id", "zhifu_price"));
+        return price.getText().toString();
+    }
+
     @Test
     public void payScreenShowsThePriceAndCloseOrBackCancelsOnce() throws Exception {
         FNPayActivity screen = pay(1250);
-        TextView price = screen.findViewById(ResourceUtil.getResourcesIdByName(screen, "id", "zhifu_price"));
-        assertEquals("12.5", price.getText().toString());
+        assertEquals("12.5", priceShown(screen));
         click(screen, "zhifu_close");
         screen.onBackPressed();
         waitFor(() -> !payEvents.isEmpty());
@@ -74,15 +78,13 @@ public class PayTest extends SdkTestBase {
 
         payEvents.clear();
         screen = pay(600);
-        price = screen.findViewById(ResourceUtil.getResourcesIdByName(screen, "id", "zhifu_price"));
-        assertEquals("6", price.getText().toString());
+        assertEquals("6", priceShown(screen));
         screen.onBackPressed();
         waitFor(() -> !payEvents.isEmpty());
         assertEquals("[cancel]", payEvents.toString());
 
         screen = pay(5);
-        price = screen.findViewById(ResourceUtil.getResourcesIdByName(screen, "id", "zhifu_price"));
-        assertEquals("0.05", price.getText().toString());
+        assertEquals("0.05", priceShown(screen));
     }
 
     @Test
