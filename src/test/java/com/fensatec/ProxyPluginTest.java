@@ -77,16 +77,20 @@ public class ProxyPluginTest extends SdkTestBase {
     @Test
     public void payGetsAnOrderIdAndItsOutcomeIsAResult() throws Exception {
         initAndLogin();
-        results.clear();
-        plugin.pay(new DcPayParam("gem60", "60 gems", "a bag of gems", 6f));
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        FNPayActivity screen = started(FNPayActivity.class);
-        assertEquals("6", ((TextView) screen.findViewById(
-                ResourceUtil.getResourcesIdByName(screen, "id", "zhifu_price"))).getText().toString());
-        screen.onBackPressed();
-        waitFor(() -> !results.isEmpty());
-        assertTrue(results.get(0).startsWith("11 "));
-        assertEquals(PrileLorConfig.sUid, server.received("/sdk/orderid").get(server.received("/sdk/orderid").size() - 1).get("uid"));
+        String[] shown = {"6", "6.48", "0.01"};
+        float[] prices = {6f, 6.48f, 0.01f};
+        for (int i = 0; i < prices.length; i++) {
+            results.clear();
+            plugin.pay(new DcPayParam("gem60", "60 gems", "a bag of gems", prices[i]));
+            waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+            FNPayActivity screen = started(FNPayActivity.class);
+            assertEquals(shown[i], ((TextView) screen.findViewById(
+                    ResourceUtil.getResourcesIdByName(screen, "id", "zhifu_price"))).getText().toString());
+            screen.onBackPressed();
+            waitFor(() -> !results.isEmpty());
+            assertTrue(results.get(0).startsWith("11 "));
+            assertEquals(PrileLorConfig.sUid, server.received("/sdk/orderid").get(server.received("/sdk/orderid").size() - 1).get("uid"));
+        }
     }
 
     @Test

@@ -270,7 +270,7 @@ public class ProxyPluginSDK {
                 /*商品id*/
                 param.getProductId()
                 /*支付总金额，单位分*/
-                , (int) param.getPrice() * 100
+                , (int) (param.getPrice() * 100)
                 /*订单号*/
                 , param.getOrderID()
                 /*商品名称*/
