@@ -17,13 +17,11 @@ import com.adjust.sdk.IActivityHandler;
 import com.adjust.sdk.IPackageHandler;
 import com.adjust.sdk.SessionParameters;
 import com.adjust.sdk.network.IActivityPackageSender;
-import com.fensatec.libweixinpay.FNLogin;
 import com.fensatec.notifier.FnPaymentNotifier;
 import com.fensatec.pay.FNOrderInfo;
 import com.fensatec.pay.FNOrderMgr;
 import com.fensatec.pay.FNOrderResult;
 import com.fensatec.user.FNRoleinfo;
-import com.fensatec.user.FNUserinfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,8 +84,7 @@ public class AnalyticsTest extends SdkTestBase {
 
     /** A new player: registers, creates and logs in a role, levels up, plays a period and pays. */
     private void play() throws Exception {
-        FNLogin.Login(FNLogin.GustLogin, null);
-        waitFor(() -> FNUserinfo.getInstance().FnUid != null);
+        guestLogin();
         FNRoleinfo role = new FNRoleinfo(3, 20001, 1, "Hero", false);
         FNSdk.onCreateRole(role);
         FNSdk.onLogin(role);

@@ -3,7 +3,6 @@ package com.fensatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fensatec.libweixinpay.FNLogin;
 import com.fensatec.missions.FNMissions;
 import com.fensatec.pay.FNRfm;
 import com.fensatec.user.FNRoleinfo;
@@ -31,8 +30,7 @@ public class GameEventsTest extends SdkTestBase {
 
     @Test
     public void gameEventsReachEveryProviderAndTheServer() throws Exception {
-        FNLogin.Login(FNLogin.GustLogin, null);
-        waitFor(() -> FNUserinfo.getInstance().FnUid != null);
+        guestLogin();
         String uid = FNUserinfo.getInstance().FnUid;
         RecordingProvider provider = RecordingProvider.register();
         FNRoleinfo role = new FNRoleinfo(3, 20001, 1, "Hero", false);
@@ -85,8 +83,7 @@ public class GameEventsTest extends SdkTestBase {
         waitFor(() -> answers.size() == 2);
         assertEquals("[0:hello, 87014:]", answers.toString());
 
-        FNLogin.Login(FNLogin.GustLogin, null);
-        waitFor(() -> FNUserinfo.getInstance().FnUid != null);
+        guestLogin();
         FNRfm.getList(new JSONObject().put("page", 1), (ret, list) -> answers.add(ret + ":" + list));
         waitFor(() -> answers.size() == 3);
         assertEquals("0:[]", answers.get(2));

@@ -96,7 +96,7 @@ public class LoginTest extends SdkTestBase {
         assertTrue(FNUserinfo.getInstance().FnUid.startsWith("U"));
         assertEquals("[success:" + FNUserinfo.getInstance().FnUid + ":" + FNUserinfo.getInstance().Token + "]",
                 loginEvents.toString());
-        Map<String, String> login = server.received("/box/app/login").get(server.received("/box/app/login").size() - 1);
+        Map<String, String> login = lastReceived("/box/app/login");
         assertEquals("1", login.get("login_type"));
         assertTrue(screen.isFinishing());
     }
@@ -194,7 +194,7 @@ public class LoginTest extends SdkTestBase {
         Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
         waitFor(() -> !loginEvents.isEmpty());
         assertEquals("success:" + FNUserinfo.getInstance().FnUid + ":" + FNUserinfo.getInstance().Token, loginEvents.get(0));
-        Map<String, String> login = server.received("/box/app/login").get(server.received("/box/app/login").size() - 1);
+        Map<String, String> login = lastReceived("/box/app/login");
         assertEquals("2", login.get("login_type"));
         assertEquals("081aBcDe", login.get("auth_code"));
     }
@@ -215,7 +215,7 @@ public class LoginTest extends SdkTestBase {
         qqAnswers(Activity.RESULT_OK, new Intent().putExtra("key_response", response.toString()));
         waitFor(() -> !loginEvents.isEmpty());
         assertEquals("success:" + FNUserinfo.getInstance().FnUid + ":" + FNUserinfo.getInstance().Token, loginEvents.get(0));
-        Map<String, String> login = server.received("/box/app/login").get(server.received("/box/app/login").size() - 1);
+        Map<String, String> login = lastReceived("/box/app/login");
         assertEquals("QQ0A1B2C", login.get("qq_openid"));
 
         loginEvents.clear();

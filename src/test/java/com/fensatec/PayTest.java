@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import com.fensatec.libweixinpay.FNLogin;
 import com.fensatec.libweixinpay.FNPayActivity;
 import com.fensatec.libweixinpay.FNPayBanActivity;
 import com.fensatec.notifier.FnPaymentNotifier;
@@ -45,11 +44,6 @@ public class PayTest extends SdkTestBase {
                 payEvents.add("failed:" + msg);
             }
         };
-    }
-
-    private void guestLogin() throws Exception {
-        FNLogin.Login(FNLogin.GustLogin, null);
-        waitFor(() -> FNUserinfo.getInstance().FnUid != null);
     }
 
     private FNPayActivity pay(int amount) {

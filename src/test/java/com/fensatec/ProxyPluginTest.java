@@ -56,7 +56,7 @@ public class ProxyPluginTest extends SdkTestBase {
         assertEquals("7", init.getString("partner_id"));
         assertEquals("12", init.getString("channel_id"));
         assertEquals("P" + FNUserinfo.getInstance().FnUid, PrileLorConfig.sUid);
-        Map<String, String> check = server.received("/sdk/authlogin").get(server.received("/sdk/authlogin").size() - 1);
+        Map<String, String> check = lastReceived("/sdk/authlogin");
         assertEquals(FNUserinfo.getInstance().Token, check.get("mt_key"));
     }
 
@@ -89,7 +89,7 @@ public class ProxyPluginTest extends SdkTestBase {
             screen.onBackPressed();
             waitFor(() -> !results.isEmpty());
             assertTrue(results.get(0).startsWith("11 "));
-            assertEquals(PrileLorConfig.sUid, server.received("/sdk/orderid").get(server.received("/sdk/orderid").size() - 1).get("uid"));
+            assertEquals(PrileLorConfig.sUid, lastReceived("/sdk/orderid").get("uid"));
         }
     }
 

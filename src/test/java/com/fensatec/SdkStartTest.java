@@ -38,7 +38,7 @@ public class SdkStartTest extends SdkTestBase {
     @Test
     public void startMakesTheProvidersAndTheAccountQueryFillsTheUser() throws Exception {
         assertEquals("[FNPayProvider, TouTiaoAnalysisProvider, AdjustAnalyticsProvider]", providerNames().toString());
-        Map<String, String> query = server.received("/box/app/account").get(server.received("/box/app/account").size() - 1);
+        Map<String, String> query = lastReceived("/box/app/account");
         assertNotNull(FNContext.guid);
         assertEquals(FNContext.guid, query.get("guid"));
         assertTrue(FNUserinfo.getInstance().IsNewDevice);

@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.adjust.sdk.AdjustFactory;
 import com.fensatec.example.ExampleRun;
 import com.fensatec.example.GameActivity;
+import com.fensatec.libweixinpay.FNLogin;
 import com.fensatec.missions.FNMissions;
 import com.fensatec.notifier.FNLoginNotifier;
 import com.fensatec.notifier.FNLoginUserinfo;
@@ -131,6 +132,18 @@ public abstract class SdkTestBase {
     protected static List<Map<String, String>> received(String path, int count) throws Exception {
         waitFor(() -> server.received(path).size() >= count);
         return server.received(path);
+    }
+
+    /** The last request of one path that the server has taken. */
+    protected static Map<String, String> lastReceived(String path) {
+        List<Map<String, String>> requests = server.received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    /** Logs in as a guest and waits for the player's uid. */
+    protected static void guestLogin() throws Exception {
+        FNLogin.Login(FNLogin.GustLogin, null);
+        waitFor(() -> FNUserinfo.getInstance().FnUid != null);
     }
 
     /** Creates the activity that was started last, after checking its class. */
