@@ -52,7 +52,7 @@ public class AdjustAnalyticsProvider extends BaseAnalysisProvider {
         Log.d("d", "init adjust :" + FNUtils.getApplicationMetaData("FN_ADJUST_TOKEN") + "," + environment);
         AdjustConfig config = new AdjustConfig(FNContext.getInstance().getApplicationContext(),
                 FNUtils.getApplicationMetaData("FN_ADJUST_TOKEN"), environment);
-        config.setLogLevel(LogLevel.VERBOSE);
+        config.setLogLevel(LogLevel.INFO);
         if (isSandbox) {
             config.setLogLevel(LogLevel.VERBOSE);
         }

@@ -25,10 +25,10 @@ public class FNAppUpdate {
                 // The dialog shows FNContext.ReleaseNote as the update content.
                 String releaseNote = FNContext.ReleaseNote;
                 if (!TextUtils.isEmpty(releaseNote)) {
-                    releaseNote.replaceAll("\\n", "\n");
+                    releaseNote = releaseNote.replace("\\n", "\n");
                 }
-                Log.d("FNAppUpdate", releaseNote);
-                Log.d("FNAppUpdate", FNContext.ReleaseNote);
+                Log.d("FNAppUpdate", "" + releaseNote);
+                Log.d("FNAppUpdate", "" + FNContext.ReleaseNote);
                 // 设置更新
                 UpdateAppUtils.getInstance()
                         .apkUrl(FNContext.UpdateUrl)

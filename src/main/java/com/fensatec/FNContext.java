@@ -141,6 +141,7 @@ public class FNContext implements LifecycleObserver {
 
     public void destroy() {
         application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
+        bgWorkerThread.quitSafely();
     }
 
     ///////////////////// ENTRIES OF LIFECYCLE EVENTS

@@ -8,7 +8,8 @@ import com.fensatec.missions.FNMissions;
 public class FNMsgCheck {
     public interface MsgCheckHandler {
         /**
-         * ret 0 with the content when it passed, otherwise the server's ret and "".
+         * ret 0 with the content when it passed, otherwise the server's ret (-1000 for an
+         * unreadable answer, -1002 for none) and "".
          */
         void onResponse(int ret, String content);
     }

@@ -219,6 +219,12 @@ public class LoginTest extends SdkTestBase {
         assertEquals("QQ0A1B2C", login.get("qq_openid"));
 
         loginEvents.clear();
+        FNUserinfo.getInstance().Token = "not-this-device";
+        qqAnswers(Activity.RESULT_OK, new Intent().putExtra("key_response", response.toString()));
+        waitFor(() -> !loginEvents.isEmpty());
+        assertEquals("[failed:-1000]", loginEvents.toString());
+
+        loginEvents.clear();
         qqAnswers(Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6).putExtra("key_error_msg", "bad sign"));
         assertEquals("[failed:-6]", loginEvents.toString());
 

@@ -80,6 +80,20 @@ public class SdkStartTest extends SdkTestBase {
     }
 
     @Test
+    public void anAccountQueryThatGotNoAnswerIsAskedAgain() throws Exception {
+        String prefix = metaData().getString("FN_CGI_PREFIX");
+        metaData().putString("FN_CGI_PREFIX", "http://127.0.0.1:1");
+        FNMissions.isAccountFinished = false;
+        List<Boolean> answers = Collections.synchronizedList(new ArrayList<>());
+        FNMissions.addQueryAccountInfoMission(answers::add);
+        waitFor(() -> answers.size() == 1);
+        metaData().putString("FN_CGI_PREFIX", prefix);
+        FNMissions.addQueryAccountInfoMission(answers::add);
+        waitFor(() -> answers.size() == 2);
+        assertEquals("[false, true]", answers.toString());
+    }
+
+    @Test
     public void loginIsRefusedUntilTheAccountQueryHasFinished() throws Exception {
         FNMissions.isAccountRequestFinished = false;
         FNLogin.Login(FNLogin.GustLogin, null);

@@ -114,7 +114,7 @@ public class TouTiaoAnalysisProvider extends BaseAnalysisProvider {
     @Override
     public void onBindAccount(String accountType, boolean status) {
         Log.d(TAG, "onBindAccount -> " + accountType + "," + status);
-        GameReportHelper.onEventAccessAccount(accountType, true);
+        GameReportHelper.onEventAccessAccount(accountType, status);
     }
 
     @Override

@@ -97,9 +97,10 @@ public class Alipay {
                 // attempt, and the first 200 stops the loop. Connect and read timeouts are 2000,
                 // 5000 and 9000 ms in turn.
                 for (int i = 0; i < maxRetryTimes; i++) {
+                    HttpURLConnection conn = null;
                     try {
                         URL url = new URL(urlString);
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setRequestMethod("POST");
                         conn.setConnectTimeout((i < ConnectionTimeoutConfigs.length ? ConnectionTimeoutConfigs[i] : 5) * 1000);
                         conn.setReadTimeout((i < ConnectionTimeoutConfigs.length ? ConnectionTimeoutConfigs[i] : 5) * 1000);
@@ -130,10 +131,13 @@ public class Alipay {
                         } else {
                             Log.d(TAG, "http request status code: " + code);
                         }
-                        conn.disconnect();
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage(), e);
                         isOk = false;
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
 
@@ -216,15 +220,15 @@ public class Alipay {
         try {
             StringBuilder postParams = new StringBuilder();
             for (String key : paraMap.keySet()) {
-                if (postParams.length() > 0) {
-                    postParams.append("&");
-                }
                 if (key == null) {
                     continue;
                 }
                 String value = paraMap.get(key);
                 if (value == null) {
                     continue;
+                }
+                if (postParams.length() > 0) {
+                    postParams.append("&");
                 }
                 postParams.append(URLEncoder.encode(key, "UTF-8"));
                 postParams.append("=");

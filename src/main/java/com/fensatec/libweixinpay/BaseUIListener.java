@@ -30,6 +30,7 @@ public class BaseUIListener extends DefaultUiListener {
             if (object.getInt("ret") != 0)
             {
                 FNNotiBroadcast.onLoginFail("" + object.getInt("ret"), object.toString());
+                return;
             }
 
             // getString and getInt throw JSONException if any of these ten keys is missing. The
@@ -49,12 +50,12 @@ public class BaseUIListener extends DefaultUiListener {
             FNMissions.addLoginMission(3, paraMap, new FNLoginHandler() {
                 @Override
                 public void onLoginResult(int ret, String msg) {
-                    // Only ret 0 hides the login screen and forwards the result to
-                    // FNLoginHandlerImpl. Other values are not handled here.
+                    // Only ret 0 hides the login screen; every result goes on to
+                    // FNLoginHandlerImpl.
                     if (ret == 0) {
                         FNLoginActivity.hide();
-                        (new FNLoginHandlerImpl()).onLoginResult(ret, msg);
                     }
+                    (new FNLoginHandlerImpl()).onLoginResult(ret, msg);
                 }
             });
         } catch (JSONException e) {

@@ -75,9 +75,13 @@ public class FNLogin {
    * @param handler 回调
    */
   public static void Login(final int type, final FNLoginHandler handler) {
-    // Until the account request has finished, the call is dropped and the handler is never called.
+    // Until the account request has finished, the call is dropped and the handler hears -1002 (no
+    // answer yet).
     if (!FNMissions.isAccountRequestFinished) {
       Log.d(TAG, "isAccountRequestFinished");
+      if (handler != null) {
+        handler.onLoginResult(-1002, "");
+      }
       return;
     }
     switch (type) {

@@ -180,6 +180,7 @@ public class FNLoginActivity extends Activity {
 		// Cleared first so hide() does not act on a finished screen. The (0, 0) transition removes
 		// the closing animation.
 		instance = null;
+		guestBtn = weixinBtn = telBtn = null;
 		super.finish();
 		overridePendingTransition(0, 0);
 	}

@@ -97,7 +97,7 @@ public class FNMissions {
         paraMap.put("XG_V2_ACCESS_ID",
                 FNUtils.getApplicationMetaData("XG_V2_ACCESS_ID"));
         paraMap.put("XG_ACCESS_KEY",
-                FNUtils.getApplicationMetaData("XG_V2_ACCESS_ID"));
+                FNUtils.getApplicationMetaData("XG_V2_ACCESS_KEY"));
         paraMap.put("XG_VIVO_APPID",
                 FNUtils.getApplicationMetaData("XG_VIVO_APPID"));
         paraMap.put("XG_VIVO_APPKEY",
@@ -162,7 +162,9 @@ public class FNMissions {
                 paraMap.put("report_type", "openId");
                 paraMap.put("type", "1");
                 paraMap.put("sub_type", "3");
-                paraMap.put("open_id", FNUserinfo.getInstance().FnUid);
+                paraMap.put("open_id", openid);
+                paraMap.put("zone_id", "" + zid);
+                paraMap.put("role_id", "" + rid);
                 paraMap.put("xg_token", xgToken);
                 Log.d("FNMission", "run PlayerUIDReportMission");
             }
@@ -477,9 +479,8 @@ public class FNMissions {
             return;
         }
 
-        // The flag is set when the mission is queued, not when it completes. Any later call
-        // returns at once, even if this request failed, and the handler passed to that later call
-        // is never invoked.
+        // The flag is set when the mission is queued, so a later call returns at once while this
+        // request runs or once it has succeeded. A failed request clears it again.
         isAccountFinished = true;
 
 
@@ -567,6 +568,7 @@ public class FNMissions {
                         isSuccess = false;
                     }
                 }
+                isAccountFinished = isSuccess;
                 if (handler != null) {
                     handler.onRequestFinished(isSuccess);
                 }
@@ -609,13 +611,16 @@ public class FNMissions {
                             JSONArray jsonInfo = json.getJSONArray("data");
                             FNRfm.rfmHandler.onResponse(ret, jsonInfo);
                         } else {
-                            // On a non-zero ret the handler still gets a non-null, empty array. On
-                            // transport failure or a thrown exception it is not called at all.
+                            // On a non-zero ret the handler still gets a non-null, empty array, as
+                            // it does with -1000 for an unreadable answer and -1002 for none.
                             FNRfm.rfmHandler.onResponse(ret, new JSONArray());
                         }
                     } catch (Throwable t) {
                         Log.d(Tag, t.getMessage()+t);
+                        FNRfm.rfmHandler.onResponse(-1000, new JSONArray());
                     }
+                } else {
+                    FNRfm.rfmHandler.onResponse(-1002, new JSONArray());
                 }
             }
         });
@@ -703,7 +708,10 @@ public class FNMissions {
                         }
                     } catch (Throwable t) {
                         Log.d(Tag, t.getMessage()+t);
+                        FNMsgCheck.msgCheckHandler.onResponse(-1000, "");
                     }
+                } else {
+                    FNMsgCheck.msgCheckHandler.onResponse(-1002, "");
                 }
             }
         });
@@ -818,9 +826,10 @@ public class FNMissions {
             // next attempt. With maxRetryTimes 0 no request is made and onResult(false, null) is
             // still called.
             for (int retryTimes = 0; retryTimes < maxRetryTimes; ++retryTimes) {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("POST");
                     // Connect and read timeouts grow with each attempt: 2, 3, 4 and 5 seconds,
@@ -864,7 +873,6 @@ public class FNMissions {
                         responseText = sb.toString();
                         Log.d(TAG + "[Response]", "received: " + responseText);
                     }
-                    conn.disconnect();
 
                     // Only HTTP 200 ends the loop. Any other status is logged and the request is
                     // sent again.
@@ -876,6 +884,10 @@ public class FNMissions {
                     // failure uses up an attempt instead of escaping perform().
                     Log.d(TAG, e.getMessage(), e);
 
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
@@ -899,19 +911,18 @@ public class FNMissions {
             try {
                 StringBuilder paramBuilder = new StringBuilder();
 
-                // The "&" goes in before the null checks, so a skipped null key or value leaves an
-                // empty pair behind: {a=1, b=null, c=3} encodes as "a=1&&c=3" (the order depends
-                // on HashMap iteration and is not fixed).
+                // A null key or value is skipped with its "&": {a=1, b=null, c=3} encodes as
+                // "a=1&c=3" (the order depends on HashMap iteration and is not fixed).
                 for (final String paraName : paraMap.keySet()) {
-                    if (paramBuilder.length() > 0) {
-                        paramBuilder.append("&");
-                    }
                     if (paraName == null) {
                         continue;
                     }
                     final String paraValue = paraMap.get(paraName);
                     if (paraValue == null) {
                         continue;
+                    }
+                    if (paramBuilder.length() > 0) {
+                        paramBuilder.append("&");
                     }
 
                     paramBuilder.append(URLEncoder.encode(paraName, "UTF-8"));
