@@ -129,9 +129,9 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
     private boolean isMainActivity(Activity activity) {
         if (TextUtils.isEmpty(mainActivityClassName)) {
             PackageManager pm = activity.getPackageManager();
-            Intent itent = new Intent();
-            itent.setPackage(activity.getPackageName());
-            List<ResolveInfo> activities = pm.queryIntentActivities(itent, PackageManager.MATCH_ALL);
+            Intent intent = new Intent();
+            intent.setPackage(activity.getPackageName());
+            List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
             Bundle metaData;
             for (int i = 0; i < activities.size(); i++) {
                 ResolveInfo ri = activities.get(i);

@@ -36,7 +36,7 @@ public class FNContext implements LifecycleObserver {
     static String Tag = FNContext.class.getSimpleName();
     public static boolean is_emulator = false;
     public static boolean isDebug =false;
-    public static int fcmStich;
+    public static int fcmSwitch;
     public static boolean needRealName = false;
     public static boolean isRealNamed = false;
     public static boolean canLogin = true;
@@ -237,7 +237,7 @@ public class FNContext implements LifecycleObserver {
             this.getBgThreadHandler().post(() -> {
                 int ret = new OAIDHelper(new OAIDHelper.AppIdsUpdater() {
                     @Override
-                    public void OnIdsAvalid(String const_oaid, String const_aaid, String const_vaid) {
+                    public void OnIdsValid(String const_oaid, String const_aaid, String const_vaid) {
                         oaid = const_oaid;
                         aaid = const_aaid;
                         vaid = const_vaid;
@@ -334,7 +334,7 @@ public class FNContext implements LifecycleObserver {
         return needRealName && !isRealNamed;
     }
 
-    public static boolean isRealReslNameValid() {
+    public static boolean isRealNameValid() {
         return canLogin;
     }
 

@@ -64,7 +64,7 @@ public class GameEventsTest extends SdkTestBase {
         FNMissions.addAdVideoPlayStartReportMission("shop", "adv1");
         FNMissions.addInstantPushMission(new JSONObject().put("template_id", "t1"));
         FNMissions.addDelayPushMission("openid1", "t2", new JSONObject().put("n", 1), 60);
-        FNMissions.addPayFailReportMissioin(-2, 1);
+        FNMissions.addPayFailReportMission(-2, 1);
         FNMissions.reportActivityBehavior(new JSONObject().put("activity_id", "a1"), "/app/activity/behavior");
 
         assertEquals("t1", received("/box/app/push/fire", 1).get(0).get("template_id"));

@@ -96,7 +96,7 @@ public class SdkStartTest extends SdkTestBase {
     @Test
     public void loginIsRefusedUntilTheAccountQueryHasFinished() throws Exception {
         FNMissions.isAccountRequestFinished = false;
-        FNLogin.Login(FNLogin.GustLogin, null);
+        FNLogin.Login(FNLogin.GuestLogin, null);
         FNMissions.addPlayerLevelReportMission(3);
         received("/box/stats_sdk_new", server.received("/box/stats_sdk_new").size() + 1);
         assertTrue(server.received("/box/app/login").isEmpty());

@@ -142,7 +142,7 @@ public abstract class SdkTestBase {
 
     /** Logs in as a guest and waits for the player's uid. */
     protected static void guestLogin() throws Exception {
-        FNLogin.Login(FNLogin.GustLogin, null);
+        FNLogin.Login(FNLogin.GuestLogin, null);
         waitFor(() -> FNUserinfo.getInstance().FnUid != null);
     }
 

@@ -74,7 +74,7 @@ public class Alipay {
                 paraMap.put("game_openid", FNUserinfo.getInstance().FnUid);
                 paraMap.put("zone_id", "" + role.ZoneId);
                 paraMap.put("role_id", "" + role.RoleId);
-                paraMap.put("model_id", OrderInfo.MoldelId);
+                paraMap.put("model_id", OrderInfo.ModelId);
                 paraMap.put("price", "" + OrderInfo.Amount);
                 paraMap.put("params", OrderInfo.Params);
                 paraMap.put("title", OrderInfo.Title);

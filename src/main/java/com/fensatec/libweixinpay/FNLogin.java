@@ -27,7 +27,7 @@ public class FNLogin {
    * Login type codes passed to Login and FNMissions.addLoginMission. 0 is not one of them;
    * FNPayProvider.doLogin uses 0 to mean "show the login screen".
    */
-  public static final int GustLogin = 1;
+  public static final int GuestLogin = 1;
 
   public static final int WxLogin = 2;
 
@@ -85,10 +85,10 @@ public class FNLogin {
       return;
     }
     switch (type) {
-      case GustLogin:
+      case GuestLogin:
         // Guest login sends no parameters. Its result goes to a new FNLoginCallback, not to
         // handler.
-        FNMissions.addLoginMission(GustLogin, new HashMap<String, String>(),
+        FNMissions.addLoginMission(GuestLogin, new HashMap<String, String>(),
             new FNLoginCallback());
         break;
       case QqLogin:
@@ -160,17 +160,17 @@ public class FNLogin {
       Log.d(TAG, "set_login_handler not null");
     }
 
-    showLoginDailog();
+    showLoginDialog();
   }
 
-  public static void showLoginDailog() {
+  public static void showLoginDialog() {
     Intent intent = new Intent(FNContext.getInstance().getGameActivity(),
         FNLoginActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
     FNContext.getInstance().getGameActivity().startActivity(intent);
   }
 
-  public static void showTelLoginDailog() {
+  public static void showTelLoginDialog() {
     Intent intent = new Intent(FNContext.getInstance().getGameActivity(),
         FNTelLoginActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -180,7 +180,7 @@ public class FNLogin {
   /**
    * The web screen reads the address from the "url" extra.
    */
-  public static void openPrivadyUrl(String url) {
+  public static void openPrivacyUrl(String url) {
     Intent intent = new Intent(FNContext.getInstance().getGameActivity(),
         FNWebActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);

@@ -126,7 +126,7 @@ public class FNLoginActivity extends Activity {
 				// This screen closes before phone login opens; that screen's back button reopens
 				// it.
 				FNLoginActivity.this.finish();
-				FNLogin.showTelLoginDailog();
+				FNLogin.showTelLoginDialog();
 			}
 		});
 		guestBtn.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class FNLoginActivity extends Activity {
 				}
 				Log.d(Tag, "guest login clicked");
 				disableBtn();
-				FNLogin.Login(FNLogin.GustLogin, new FNLoginCallback());
+				FNLogin.Login(FNLogin.GuestLogin, new FNLoginCallback());
 			}
 		});
 		TextView privacy = (TextView) findViewById(ResourceUtil
@@ -160,7 +160,7 @@ public class FNLoginActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Log.d(Tag, "login checkbox clicked");
-				FNLogin.openPrivadyUrl(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"));
+				FNLogin.openPrivacyUrl(FNUtils.getApplicationMetaData("FN_PRIVACY_URL"));
 			}
 		});
 		// Pre-ticked when the privacy policy was already read.

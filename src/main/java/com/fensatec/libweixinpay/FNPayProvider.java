@@ -22,7 +22,7 @@ public class FNPayProvider extends BaseAnalysisProvider {
 	public void doLogin(int loginType) {
 		// 0 opens the login screen. Any other type logs in directly with no handler.
 		if (0 == loginType) {
-			FNLogin.showLoginDailog();
+			FNLogin.showLoginDialog();
 		} else {
 			FNLogin.Login(loginType, null);
 		}

@@ -66,7 +66,7 @@ public class FNTelLoginActivity extends Activity {
 
 				Log.d(Tag, "back clicked");
 				finish();
-				FNLogin.showLoginDailog();
+				FNLogin.showLoginDialog();
 			}
 		});
 		final TextView getCodeBtn = (TextView) findViewById(ResourceUtil

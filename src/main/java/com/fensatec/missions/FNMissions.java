@@ -68,17 +68,17 @@ public class FNMissions {
 
     static FNMissionRunner runner = new FNMissionRunner(queue);
 
-    static boolean isRunnerRuned = false;
+    static boolean isRunnerStarted = false;
 
     /**
      * The flag makes sure runner.start() is called at most once; each add* method calls this after
      * queuing.
      */
     static void runRunner() {
-        if (isRunnerRuned)
+        if (isRunnerStarted)
             return;
 
-        isRunnerRuned = true;
+        isRunnerStarted = true;
         runner.start();
     }
 
@@ -138,7 +138,7 @@ public class FNMissions {
         // This sends the enum's position, so reordering the constants of Minor changes the number
         // the server receives.
         paraMap.put("fcm_minor", "" + FNContext.minorLevel.ordinal()); // 未成年人等级
-        paraMap.put("fcm_switch", "" + FNContext.fcmStich); // 防沉迷开关
+        paraMap.put("fcm_switch", "" + FNContext.fcmSwitch); // 防沉迷开关
         paraMap.put("is_realnamed", FNContext.isRealNamed ? "1" : "0");
         paraMap.put("need_realnamed", FNContext.needRealName ? "1" : "0");
 
@@ -361,8 +361,8 @@ public class FNMissions {
         runRunner();
     }
 
-    static public void addPayFailReportMissioin(final int errCode, final int getType) {
-        Log.d(Tag, "addPayFailReportMissioin run addPayFailReportMissioin");
+    static public void addPayFailReportMission(final int errCode, final int getType) {
+        Log.d(Tag, "addPayFailReportMission run addPayFailReportMission");
         queue.addLast(new SendHttpRequestMission("/app/payfail",
                 ReportMaxRetryTimes) {
             @Override
@@ -518,7 +518,7 @@ public class FNMissions {
                             FNContext.needRealName = jsonInfo.getBoolean("need_real_name");
                             FNContext.canLogin = jsonInfo.getBoolean("can_login");
                             FNContext.cutdown = jsonInfo.getInt("cutdown");
-                            FNContext.fcmStich = jsonInfo.getInt("fcm");
+                            FNContext.fcmSwitch = jsonInfo.getInt("fcm");
 
                             // The server's minor_level maps as 1 → OVER16, 2 → OVER8, 3 → UNDER8.
                             // Any other value, including 0, maps to ADULT.
@@ -729,7 +729,7 @@ public class FNMissions {
         queue.addFirst(new SendHttpRequestMission("/wxpay/wx/order", ReportMaxRetryTimes) {
             @Override
             public void onPrepareParam(final Map<String, String> paraMap) {
-                paraMap.put("model_id", orderInfo.MoldelId);
+                paraMap.put("model_id", orderInfo.ModelId);
                 paraMap.put("price", "" + orderInfo.Amount);
                 paraMap.put("params", orderInfo.Params);
                 paraMap.put("title", orderInfo.Title);

@@ -10,7 +10,7 @@ public class FNOrderInfo {
     public String Params;
     public String Title;
     public String Desc;
-    public String MoldelId;
+    public String ModelId;
     public String ContentType;
 
     public FNOrderInfo(String productId, int amount, String orderId, String productName, String productDesc,
@@ -20,7 +20,7 @@ public class FNOrderInfo {
         Params = orderId;
         Title = productName;
         Desc = productDesc;
-        MoldelId = productId;
+        ModelId = productId;
         ContentType = productName;
     }
 }

@@ -117,11 +117,11 @@ public class ProxyPluginSDK {
                 DcLogUtil.d(TAG, "登录回调---登录成功！！！");
                 // The parameters go in a TreeMap, so they reach the HTTP layer sorted by key:
                 // appid, fn_uid, mt_key.
-                SortedMap<String, String> parm = new TreeMap<>();
-                parm.put("appid", PlatformConfig.getInstance().getData("appId", ""));
-                parm.put("mt_key", user.Token);
-                parm.put("fn_uid", user.Uid);
-                loginVerifyToken(parm);
+                SortedMap<String, String> params = new TreeMap<>();
+                params.put("appid", PlatformConfig.getInstance().getData("appId", ""));
+                params.put("mt_key", user.Token);
+                params.put("fn_uid", user.Uid);
+                loginVerifyToken(params);
 
             }
 
@@ -156,9 +156,9 @@ public class ProxyPluginSDK {
 
     }
 
-    public void loginVerifyToken(SortedMap<String, String> parm) {
+    public void loginVerifyToken(SortedMap<String, String> params) {
         DcHttp.url(HttpContract.SDK_AUTHLOGIN)
-                .param(parm)
+                .param(params)
                 .post(new BaseJsonResponse() {
 
                     @Override

@@ -11,7 +11,7 @@ import com.bun.miitmdid.interfaces.IdSupplier;
  */
 public class OAIDHelper implements IIdentifierListener {
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String oaid, String aaid, String vaid);
+        void OnIdsValid(String oaid, String aaid, String vaid);
     }
 
     private final AppIdsUpdater updater;
@@ -30,7 +30,7 @@ public class OAIDHelper implements IIdentifierListener {
     @Override
     public void OnSupport(boolean isSupport, IdSupplier supplier) {
         if (supplier != null && updater != null) {
-            updater.OnIdsAvalid(supplier.getOAID(), supplier.getAAID(), supplier.getVAID());
+            updater.OnIdsValid(supplier.getOAID(), supplier.getAAID(), supplier.getVAID());
         }
     }
 }
