@@ -119,11 +119,11 @@ public class AdjustAnalyticsProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onCreateRole(String serverId, int roleId, String roleName) {
+    public void onCreateRole(String roleId, int zoneId, String nick) {
         AdjustTracker tracker = AdjustTracker.getInstance();
         if (!TextUtils.isEmpty(FNAdjustInfo.createRoleToken)) {
             AdjustEvent event = tracker.createEvent(FNAdjustInfo.createRoleToken);
-            event.addCallbackParameter("zoneId", Integer.toString(roleId));
+            event.addCallbackParameter("zoneId", Integer.toString(zoneId));
             Adjust.trackEvent(event);
             Log.d("d", "reportCreateRole:" + event.toString());
         }

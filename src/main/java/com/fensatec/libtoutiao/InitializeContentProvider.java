@@ -14,8 +14,8 @@ public InitializeContentProvider() {
         // factory runs; any value other than exactly "true" returns null, so no TouTiao provider
         // is created.
         FNContext.getInstance().getAnalysis().addAnalysisFactory((FNContext ctx) -> {
-            String onCreateAvailableVal = FNUtils.getApplicationMetaData(getContext(), "FN_TT_ENABLED");
-            if (onCreateAvailableVal != null && onCreateAvailableVal.equals("true")) {
+            String enabled = FNUtils.getApplicationMetaData(getContext(), "FN_TT_ENABLED");
+            if (enabled != null && enabled.equals("true")) {
                 return new TouTiaoAnalysisProvider(FNContext.getInstance());
             }
             return null;

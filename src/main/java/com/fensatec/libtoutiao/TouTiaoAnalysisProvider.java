@@ -94,15 +94,15 @@ public class TouTiaoAnalysisProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String loginType, String openid, int serverId, int zoneId, int roleId, boolean isFnLive) {
+    public void onPlayerLogin(String loginType, String openid, int level, int zoneId, int roleId, boolean isGs) {
         Log.d(TAG, "onPlayerLogin -> " + loginType + "," + openid);
         GameReportHelper.onEventLogin(loginType, true);
     }
 
     @Override
-    public void onCreateRole(String roleType, int zoneId, String roleId) {
-        Log.d(TAG, "onCreateRole -> " + roleType + "," + roleType);
-        GameReportHelper.onEventCreateGameRole(roleType);
+    public void onCreateRole(String roleId, int zoneId, String nick) {
+        Log.d(TAG, "onCreateRole -> " + roleId + "," + nick);
+        GameReportHelper.onEventCreateGameRole(roleId);
     }
 
     @Override
