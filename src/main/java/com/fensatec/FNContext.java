@@ -231,7 +231,6 @@ public class FNContext implements LifecycleObserver {
             if (is_emulator) {
                 guid = GuidHelper.getPrefixedGuid(application);
             }
-            FNContext context = this;
             // The device ID lookup runs on the worker thread. The guid fallback and the account
             // query wait for its result.
             this.getBgThreadHandler().post(() -> {
@@ -243,13 +242,13 @@ public class FNContext implements LifecycleObserver {
                         vaid = const_vaid;
                     }
                 }).getDeviceIds(app);
-                Log.d(Tag, "FNContext oaid ret" + String.valueOf(ret));
+                Log.d(Tag, "FNContext oaid ret" + ret);
                 // A return of 1008614 skips both the guid fallback and the account query.
                 // Otherwise a guid is made only when oaid and drmid are both empty.
                 if (ret != 1008614 && TextUtils.isEmpty(oaid) && TextUtils.isEmpty(drmid)) {
                     // 如果未能成功获取到oaid和drmid，用guid顶上
                     Log.d(Tag, "oaid drmid empty2");
-                    guid = GuidHelper.getPrefixedGuid(context.application);
+                    guid = GuidHelper.getPrefixedGuid(application);
                 }
 
                 // 查询账号信息

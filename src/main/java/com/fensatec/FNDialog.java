@@ -39,13 +39,13 @@ public class FNDialog extends Activity {
         Intent intent=getIntent();
         String title= intent.getStringExtra("title");
         {
-            TextView txt = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_tips_title"));
+            TextView txt = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_tips_title"));
             Log.d("FNDialog","title:"+title);
             txt.setText(title);
         }
         String msg = intent.getStringExtra("msg");
         {
-            TextView txt = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_tips_tips"));
+            TextView txt = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_tips_tips"));
             Log.d("FNDialog","msg:"+msg);
             txt.setText(msg);
         }
@@ -53,12 +53,12 @@ public class FNDialog extends Activity {
         {
             // This is the same view as closeTxt below, so it both shows the button text and closes
             // the dialog.
-            TextView Btntxt = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_fill_again"));
+            TextView Btntxt = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_fill_again"));
             Log.d("FNDialog","btn:"+btn);
             Btntxt.setText(btn);
         }
 
-        ImageView close = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_img_fill_again"));
+        ImageView close = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_img_fill_again"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -67,7 +67,7 @@ public class FNDialog extends Activity {
         });
 
 
-        TextView closeTxt = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_fill_again"));
+        TextView closeTxt = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fcm_con_fill_again"));
         closeTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -47,7 +47,7 @@ public class BaseUIListener extends DefaultUiListener {
             paraMap.put("authority_cost", "" + object.getInt("authority_cost"));
             paraMap.put("expires_time", ""+object.getInt("expires_time"));
 
-            FNMissions.addLoginMission(3, paraMap, new FNLoginHandler() {
+            FNMissions.addLoginMission(FNLogin.QqLogin, paraMap, new FNLoginHandler() {
                 @Override
                 public void onLoginResult(int ret, String msg) {
                     // Only ret 0 hides the login screen; every result goes on to
@@ -55,7 +55,7 @@ public class BaseUIListener extends DefaultUiListener {
                     if (ret == 0) {
                         FNLoginActivity.hide();
                     }
-                    (new FNLoginHandlerImpl()).onLoginResult(ret, msg);
+                    new FNLoginHandlerImpl().onLoginResult(ret, msg);
                 }
             });
         } catch (JSONException e) {

@@ -66,7 +66,7 @@ public class FNLogin {
    * The same listener goes to login() and to onActivityResultData(), so the QQ result returned
    * through onActivityResult reaches it.
    */
-  static IUiListener loginListener = new BaseUIListener() {};
+  static IUiListener loginListener = new BaseUIListener();
 
   /**
    * 登录操作

@@ -70,7 +70,7 @@ public class FNLoginActivity extends Activity {
 				"fn_login"));
 		// Stored so hide() can close this screen from outside.
 		instance = this;
-		ImageView addgroupBtn = (ImageView) findViewById(ResourceUtil
+		ImageView addgroupBtn = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "fn_add_group"));
 		// The group button works only when a group URL is set. Otherwise it is hidden but keeps
 		// its space in the layout.
@@ -86,13 +86,13 @@ public class FNLoginActivity extends Activity {
 			addgroupBtn.setVisibility(View.INVISIBLE);
 		}
 		// weixinBtn(微信登录), guestBtn(游客登录), telBtn(手机登录)
-		final CheckBox checkbox = (CheckBox) findViewById(ResourceUtil
+		final CheckBox checkbox = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "checkBox"));
-		guestBtn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(
+		guestBtn = findViewById(ResourceUtil.getResourcesIdByName(
 				this, "id", "guest_login_mask"));
-		telBtn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(
+		telBtn = findViewById(ResourceUtil.getResourcesIdByName(
 				this, "id", "tel_login_mask"));
-		weixinBtn = (ImageView) findViewById(ResourceUtil.getResourcesIdByName(
+		weixinBtn = findViewById(ResourceUtil.getResourcesIdByName(
 				this, "id", "wx_login_mask"));
 
 		weixinBtn.setOnClickListener(new View.OnClickListener() {
@@ -143,9 +143,9 @@ public class FNLoginActivity extends Activity {
 				FNLogin.Login(FNLogin.GuestLogin, new FNLoginCallback());
 			}
 		});
-		TextView privacy = (TextView) findViewById(ResourceUtil
+		TextView privacy = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "login_privacy_policy1"));
-		TextView privacy_url = (TextView) findViewById(ResourceUtil
+		TextView privacy_url = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "login_privacy_policy_url"));
 
 		// Tapping the policy text toggles the checkbox.

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fensatec.FNContext;
-import com.fensatec.FNOnlineTimer;
 import com.fensatec.pay.FNOrderMgr;
 import com.fensatec.pay.FNOrderResult;
 import com.fensatec.util.ResourceUtil;
@@ -17,7 +16,7 @@ import com.fensatec.util.ResourceUtil;
  * Payment method chooser that shows the order amount.
  */
 public class FNPayActivity extends Activity {
-	private static String Tag = FNOnlineTimer.class.getSimpleName();
+	private static String Tag = FNPayActivity.class.getSimpleName();
 	
 	static FNPayActivity instance = null;
 	@Override
@@ -27,7 +26,7 @@ public class FNPayActivity extends Activity {
 		setContentView(ResourceUtil.getResourcesIdByName(this, "layout",
 				"fn_pay"));
 		instance  = this;
-		ImageView close = (ImageView) findViewById(ResourceUtil
+		ImageView close = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "zhifu_close"));
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -38,7 +37,7 @@ public class FNPayActivity extends Activity {
 				payCanceled();
 			}
 		});
-		TextView txt = (TextView) findViewById(ResourceUtil
+		TextView txt = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "zhifu_price"));
 		try {
 			// The last two digits of Amount are shown as the fraction and trailing zeros are
@@ -72,7 +71,7 @@ public class FNPayActivity extends Activity {
 			// On any failure the price text keeps its layout value.
 			e.printStackTrace();
 		}
-		ImageView weixin = (ImageView) findViewById(ResourceUtil
+		ImageView weixin = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "zhifu_wx_pay_mask"));
 		weixin.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,7 +84,7 @@ public class FNPayActivity extends Activity {
 				finish();
 			}
 		});
-		ImageView ali = (ImageView) findViewById(ResourceUtil
+		ImageView ali = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "zhifu_ali_pay_mask"));
 		ali.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -38,7 +38,7 @@ public class FNTelLoginActivity extends Activity {
 				"fn_tel_login"));
 		instance = this;
 		
-		ImageView addgroupBtn = (ImageView) findViewById(ResourceUtil
+		ImageView addgroupBtn = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "fn_add_group"));
 		if (!TextUtils.isEmpty(FNQqGroup.qqGroupUrl)) {
 			addgroupBtn.setOnClickListener(new View.OnClickListener() {
@@ -51,11 +51,11 @@ public class FNTelLoginActivity extends Activity {
 		} else {
 			addgroupBtn.setVisibility(View.INVISIBLE);
 		}
-		final EditText telInput = (EditText) findViewById(ResourceUtil
+		final EditText telInput = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "tel_login_phone"));
-		final EditText codeInput = (EditText) findViewById(ResourceUtil
+		final EditText codeInput = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "tel_login_verification_code"));
-		ImageView backBtn = (ImageView) findViewById(ResourceUtil
+		ImageView backBtn = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "tel_login_back"));
 		
 		// Back reopens the main login screen, because that screen finished itself when this one
@@ -69,7 +69,7 @@ public class FNTelLoginActivity extends Activity {
 				FNLogin.showLoginDialog();
 			}
 		});
-		final TextView getCodeBtn = (TextView) findViewById(ResourceUtil
+		final TextView getCodeBtn = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "get_code_txt"));
 		
 		getCodeBtn.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class FNTelLoginActivity extends Activity {
 				});
 			}
 		});
-		final TextView loginBtn = (TextView) findViewById(ResourceUtil
+		final TextView loginBtn = findViewById(ResourceUtil
 				.getResourcesIdByName(this, "id", "tel_login_txt"));
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

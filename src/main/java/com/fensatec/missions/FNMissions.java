@@ -588,8 +588,8 @@ public class FNMissions {
                 Log.d("addRfmListMission", paraMap.toString());
                 // Each key has its own try, so a failing key is skipped on its own.
                 // json.get(...).toString() sends numbers and nested objects as their JSON text.
-                for(Iterator it = json.keys(); it.hasNext();){
-                    String key = (String) it.next();
+                for(Iterator<String> it = json.keys(); it.hasNext();){
+                    String key = it.next();
                     try {
                         paraMap.put(key, json.get(key).toString());
                     } catch (JSONException e) {
@@ -635,8 +635,8 @@ public class FNMissions {
             @Override
             public void onPrepareParam(final Map<String, String> paraMap) {
                 Log.d("getVerifyCodeMission", paraMap.toString());
-                for(Iterator it = json.keys(); it.hasNext();){
-                    String key = (String) it.next();
+                for(Iterator<String> it = json.keys(); it.hasNext();){
+                    String key = it.next();
                     try {
                         paraMap.put(key, json.get(key).toString());
                     } catch (JSONException e) {
@@ -657,7 +657,7 @@ public class FNMissions {
                         int ret = json.getInt("ret");
                         // The server's ret is passed through unchanged. -1000 means the body could
                         // not be parsed. If no attempt returned 200, iRet stays -1002.
-                        iRet = ret != 0 ? ret : 0;
+                        iRet = ret;
                     } catch (Throwable t) {
                         Log.d(Tag, t.getMessage());
                         iRet = -1000;

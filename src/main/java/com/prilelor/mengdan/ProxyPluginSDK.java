@@ -224,7 +224,6 @@ public class ProxyPluginSDK {
 
     public void logout() {
         DcLogUtil.d(TAG, "logout start");
-        return;
     }
 
     public void pay(final DcPayParam param) {
@@ -343,8 +342,6 @@ public class ProxyPluginSDK {
                     , false);
             FNSdk.onLogin(roleinfo);
         }
-
-        return;
     }
 
     public void roleUpLevel() {
@@ -352,8 +349,6 @@ public class ProxyPluginSDK {
         if (PrileLorConfig.onLevelUpRoleInfo != null) {
             FNSdk.onLevelUp(PrileLorConfig.onLevelUpRoleInfo.getRoleLevel());
         }
-
-        return;
     }
 
     public void applicationOnCreate(Context paramContext) {
